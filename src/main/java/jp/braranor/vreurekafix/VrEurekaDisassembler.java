@@ -199,7 +199,7 @@ public final class VrEurekaDisassembler {
 
     private static ShipHelmBlockEntity findNearestHelm(Level level, BlockPos center, int radius) {
         ShipHelmBlockEntity nearest = null;
-        double nearestDistance = Double.MAX_VALUE;
+        double nearestDistanceSq = Double.MAX_VALUE;
         BlockPos.MutableBlockPos cursor = new BlockPos.MutableBlockPos();
 
         // Scans a cube of offsets and keeps only those within the sphere; with radius 16 that is
@@ -213,14 +213,14 @@ public final class VrEurekaDisassembler {
                     // Offsets at exactly the radius are kept, e.g. (16, 0, 0) with 256. Skipping
                     // anything not strictly closer than the current best avoids a lookup and means
                     // that on a tie the first helm found wins.
-                    if (d2 > radius * radius || d2 >= nearestDistance) {
+                    if (d2 > radius * radius || d2 >= nearestDistanceSq) {
                         continue;
                     }
                     cursor.m_122178_(center.m_123341_() + x, center.m_123342_() + y, center.m_123343_() + z);
                     BlockEntity be = level.m_7702_(cursor);
                     if (be instanceof ShipHelmBlockEntity helm) {
                         nearest = helm;
-                        nearestDistance = d2;
+                        nearestDistanceSq = d2;
                     }
                 }
             }
